@@ -325,6 +325,10 @@ public class Application extends Configuration {
 	 * when none are stored, so a repeated start does not insert them twice.
 	 */
 	public static void initialize(Context applicationContext){
+		File externalDirectory = getExternalDirectory();
+		if(externalDirectory != null){
+			load(new File(externalDirectory, APPLICATION_PROPERTIES).getPath());
+		}
 		createWorkDirectories();
 		ensureCloseDataBaseHelper();
 		Application.setDataBaseHelper(new DataBaseHelper(applicationContext));

@@ -232,7 +232,7 @@ public class BaseModel implements Persistence {
 	 * 
 	 * @return a map with all entities.
 	 */
-	public Map<String, BaseModel> getAll() {
+	public Map getAll() {
 		return getAll("");
 	}
 
@@ -257,7 +257,7 @@ public class BaseModel implements Persistence {
 	 *            sql statement.
 	 * @return a map with all entities.
 	 */
-	public Map<String, BaseModel> getAll(String where) {
+	public Map getAll(String where) {
 		String sql;
 		Map<String, BaseModel> records = new HashMap<String, BaseModel>();
 		Cursor c;

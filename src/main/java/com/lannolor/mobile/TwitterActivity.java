@@ -23,7 +23,7 @@ import org.brickred.socialauth.android.SocialAuthListener;
  * Shares a saved screenshot to Twitter through SocialAuth, with the text "Clima de" plus the
  * selected localidad's name.
  */
-public class Copy_2_of_TwitterActivity extends InfoclimaActivity implements View.OnClickListener {
+public class TwitterActivity extends InfoclimaActivity implements View.OnClickListener {
 
 	private LinearLayout btnAuthorizeTwitter;
 	private ProgressDialog pd;

@@ -1,0 +1,56 @@
+package com.lannolor.mobile;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+import com.lannolor.mobile.application.Application;
+import com.lannolor.mobile.application.Constants;
+import com.lannolor.mobile.restful.client.Response;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Base of the screens that hold fragments, as InfoclimaActivity. It also readies the
+ * application (database and settings) before the subclass reads them.
+ */
+public class InfoclimaFragmentActivity extends FragmentActivity implements Constants {
+
+	protected Response response;
+	ProgressDialog progressDialog;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Application.setCurrentActivity(this);
+		Application.initialize(getApplicationContext());
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		Application.setCurrentActivity(this);
+	}
+
+	public void showMessageInProgress() {
+		progressDialog = ProgressDialog.show(this, "", getString(R.string.progress_dialog_text));
+	}
+
+	public void closeProgressDialog() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+	}
+
+	public void proccessInBackground(final Callable<Object> callable) {
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					callable.call();
+				} catch (Exception e) {
+					Application.log(e);
+				}
+			}
+		}).start();
+	}
+}
