@@ -5,10 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.os.Looper;
 
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lannolor.mobile.application.Application;
+import com.lannolor.mobile.manager.BlogManager;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -47,6 +57,9 @@ public abstract class InfoclimaTestCase {
 		FileWriter w = new FileWriter(new File(dir, "infoclima.properties"));
 		w.write("SERVER_URL=" + serverUrl() + "\n");
 		w.close();
+		// Application keeps these in statics, which outlive a test
+		Application.setGcmId(null);
+		Application.setDeviceId(null);
 	}
 
 	/** Lets background work and the main looper run until the condition holds (10 s at most). */
@@ -59,6 +72,53 @@ public abstract class InfoclimaTestCase {
 			Thread.sleep(20);
 		}
 		throw new AssertionError("timed out");
+	}
+
+	/** Starts the app twice, so that the device is registered with the service (job 1). */
+	protected static ScreenSlideActivity startRegisteredApp() throws Exception {
+		startApp();
+		ScreenSlideActivity activity = startApp();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !RuntimeEnvironment.getApplication().getSharedPreferences("INFOCLIMA", 0)
+						.getString("DEVICE_ID", "").equals("");
+			}
+		});
+		return activity;
+	}
+
+	/** Adds the city as a tap in the city lists does, and waits for its videos and blogs. */
+	protected static void addCity(ScreenSlideActivity activity, final String localidadId) throws Exception {
+		activity.addLocalidad(localidadId);
+		addCityWaits(localidadId);
+	}
+
+	protected static void addCityWaits(final String localidadId) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return BlogManager.getByLocalidadId(localidadId).size() == 3;
+			}
+		});
+	}
+
+	/** The pager's page that shows the named city. */
+	protected static View page(Activity activity, String nombre) {
+		ViewGroup pager = (ViewGroup) activity.findViewById(R.id.pager);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			TextView lbl = (TextView) pager.getChildAt(i).findViewById(R.id.lblLocalidadNombre);
+			if (lbl != null && lbl.getText().toString().equals(nombre)) {
+				return pager.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no page for " + nombre);
+	}
+
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	protected static String lastMessage() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastText)).getText().toString();
 	}
 
 	protected static ScreenSlideActivity startApp() throws Exception {
