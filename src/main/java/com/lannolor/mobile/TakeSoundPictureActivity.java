@@ -46,8 +46,6 @@ public class TakeSoundPictureActivity extends InfoclimaActivity implements Pictu
                 picturePreviewTakePicture();
             }
         });
-        
-        picturePreviewPrepare();
     }
     
     @Override

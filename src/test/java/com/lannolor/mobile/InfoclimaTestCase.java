@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -121,8 +122,12 @@ public abstract class InfoclimaTestCase {
 		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastText)).getText().toString();
 	}
 
+	/** The last started main screen, to pause and resume it. */
+	protected static ActivityController<ScreenSlideActivity> controller;
+
 	protected static ScreenSlideActivity startApp() throws Exception {
-		final ScreenSlideActivity activity = Robolectric.buildActivity(ScreenSlideActivity.class).setup().get();
+		controller = Robolectric.buildActivity(ScreenSlideActivity.class).setup();
+		final ScreenSlideActivity activity = controller.get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return activity.findViewById(R.id.imgSplash).getVisibility() == android.view.View.GONE;

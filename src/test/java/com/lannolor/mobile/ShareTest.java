@@ -1,0 +1,101 @@
+package com.lannolor.mobile;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+/**
+ * Job 12: sharing the screen.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShareTest extends InfoclimaTestCase {
+
+	private void share(ScreenSlideActivity activity, int option) throws Exception {
+		activity.findViewById(R.id.imgShare).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("fragment_select_share");
+		shadowOf((ListView) dialog.getDialog().findViewById(R.id.listShare)).performItemClick(option);
+	}
+
+	private String post(String provider) throws Exception {
+		File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "socialauth/" + provider);
+		String[] files = dir.list();
+		assertEquals(2, files.length);
+		for (String file : files) {
+			if (file.endsWith(".txt")) {
+				return new String(Files.readAllBytes(new File(dir, file).toPath()), "UTF-8");
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void sharesAScreenshotOrALinkOfTheSelectedCity() throws Exception {
+		ScreenSlideActivity activity = startApp();
+		addCity(activity, "1");
+
+		share(activity, 0);
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		Intent whatsapp = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("com.whatsapp", whatsapp.getPackage());
+		assertTrue(new File(((Uri) whatsapp.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+
+		share(activity, 1);
+		Intent facebook = shadowOf(activity).getNextStartedActivity();
+		assertEquals(FacebookActivity.class.getName(), facebook.getComponent().getClassName());
+		final FacebookActivity facebookActivity = Robolectric.buildActivity(FacebookActivity.class, facebook).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return facebookActivity.isFinishing();
+			}
+		});
+		assertEquals("La publicación se realizo con éxito!!!", lastMessage());
+		assertEquals("Ultimo estado del tiempo en La Plata", post("facebook"));
+
+		share(activity, 2);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return new File(RuntimeEnvironment.getApplication().getFilesDir(), "socialauth/twitter").exists();
+			}
+		});
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return lastMessage().equals("La publicación se realizo con éxito!!!");
+			}
+		});
+		assertEquals("Ultimo estado del tiempo en La Plata", post("twitter"));
+
+		share(activity, 3);
+		Intent link = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(link.getStringExtra(Intent.EXTRA_TEXT).contains("La Plata"));
+		assertTrue(link.getStringExtra(Intent.EXTRA_TEXT).endsWith("?l=1"));
+	}
+
+	@Test
+	public void aShareWithNoScreenshotFails() throws Exception {
+		ScreenSlideActivity activity = startApp();
+		addCity(activity, "1");
+		final FacebookActivity facebookActivity = Robolectric.buildActivity(FacebookActivity.class,
+				new Intent(activity, FacebookActivity.class).putExtra("localidadId", "1")).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return facebookActivity.isFinishing();
+			}
+		});
+		assertEquals("No se pudo realizar la publicación. Por favor intente mas tarde.", lastMessage());
+	}
+}
