@@ -32,10 +32,22 @@ public class InfoclimaActivity extends Activity implements Constants {
 	}
 
 	public void showMessageInProgress() {
-		progressDialog = ProgressDialog.show(this, "", getString(R.string.progress_dialog_text));
+		progressDialog = showProgressDialog(this);
 	}
 
 	public void closeProgressDialog() {
+		closeProgressDialog(progressDialog);
+	}
+
+	public void proccessInBackground(Callable<Object> callable) {
+		runInBackground(callable);
+	}
+
+	static ProgressDialog showProgressDialog(Activity activity) {
+		return ProgressDialog.show(activity, "", activity.getString(R.string.progress_dialog_text));
+	}
+
+	static void closeProgressDialog(ProgressDialog progressDialog) {
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
@@ -44,7 +56,7 @@ public class InfoclimaActivity extends Activity implements Constants {
 	/**
 	 * Runs the call off the main thread; an exception is only logged.
 	 */
-	public void proccessInBackground(final Callable<Object> callable) {
+	static void runInBackground(final Callable<Object> callable) {
 		new Thread(new Runnable() {
 			public void run() {
 				try {

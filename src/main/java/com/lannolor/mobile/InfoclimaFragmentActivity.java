@@ -11,8 +11,8 @@ import com.lannolor.mobile.restful.client.Response;
 import java.util.concurrent.Callable;
 
 /**
- * Base of the screens that hold fragments, as InfoclimaActivity. It also readies the
- * application (database and settings) before the subclass reads them.
+ * Base of the screens that hold fragments, as InfoclimaActivity, whose helpers it shares. It also
+ * readies the application (database and settings) before the subclass reads them.
  */
 public class InfoclimaFragmentActivity extends FragmentActivity implements Constants {
 
@@ -33,24 +33,14 @@ public class InfoclimaFragmentActivity extends FragmentActivity implements Const
 	}
 
 	public void showMessageInProgress() {
-		progressDialog = ProgressDialog.show(this, "", getString(R.string.progress_dialog_text));
+		progressDialog = InfoclimaActivity.showProgressDialog(this);
 	}
 
 	public void closeProgressDialog() {
-		if (progressDialog != null && progressDialog.isShowing()) {
-			progressDialog.dismiss();
-		}
+		InfoclimaActivity.closeProgressDialog(progressDialog);
 	}
 
-	public void proccessInBackground(final Callable<Object> callable) {
-		new Thread(new Runnable() {
-			public void run() {
-				try {
-					callable.call();
-				} catch (Exception e) {
-					Application.log(e);
-				}
-			}
-		}).start();
+	public void proccessInBackground(Callable<Object> callable) {
+		InfoclimaActivity.runInBackground(callable);
 	}
 }

@@ -116,7 +116,6 @@ public class ScreenSlidePageFragment extends Fragment {
 					localidad.getClimaActual().setClimaOK("Y");
 					localidad.getClimaActual().update();
 					lblClimaOK.setVisibility(View.GONE);
-					Application.showMessage("Gracias!");
 				} else {
 					Application.showMessage(response.getMessage());
 				}

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -66,17 +67,14 @@ public class ShareTest extends InfoclimaTestCase {
 		assertEquals("La publicación se realizo con éxito!!!", lastMessage());
 		assertEquals("Ultimo estado del tiempo en La Plata", post("facebook"));
 
+		final int toasts = ShadowToast.shownToastCount();
 		share(activity, 2);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return new File(RuntimeEnvironment.getApplication().getFilesDir(), "socialauth/twitter").exists();
+				return ShadowToast.shownToastCount() > toasts;
 			}
 		});
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return lastMessage().equals("La publicación se realizo con éxito!!!");
-			}
-		});
+		assertEquals("La publicación se realizo con éxito!!!", lastMessage());
 		assertEquals("Ultimo estado del tiempo en La Plata", post("twitter"));
 
 		share(activity, 3);
