@@ -320,7 +320,8 @@ public class Application extends Configuration {
 	}
 	
 	/**
-	 * Order matters here. Work directories are created first. Any earlier helper is closed before
+	 * Order matters here. The server settings (infoclima.properties in the external work
+	 * directory) are loaded first, then work directories are created. Any earlier helper is closed before
 	 * the new one replaces it. Provinces are loaded only after the helper is in place, and only
 	 * when none are stored, so a repeated start does not insert them twice.
 	 */
