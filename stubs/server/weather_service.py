@@ -204,14 +204,22 @@ ACCIONES = {'getLocalidades': get_localidades, 'getLocalidadesCercanas': get_loc
 	'climaOK': clima_ok, 'registerAction': register_action, 'deviceRegister': device_register}
 
 
-def save_fotos(partes, base):
-	# partes: name -> (content type, bytes), from the multipart form
+def objeto(crudo):
+	# the request's json argument: a JSON object
 	try:
-		p = json.loads(partes['json'][1].decode('utf-8'))
-	except (KeyError, ValueError):
+		p = json.loads(crudo)
+	except ValueError:
 		raise Error('json invalido')
 	if not isinstance(p, dict):
 		raise Error('json invalido')
+	return p
+
+
+def save_fotos(partes, base):
+	# partes: name -> (content type, bytes), from the multipart form
+	if 'json' not in partes:
+		raise Error('json invalido')
+	p = objeto(partes['json'][1].decode('utf-8'))
 	c = localidad(p, 'localidadId')
 	if 'fotoFile' not in partes or not partes['fotoFile'][1]:
 		raise Error('Falta fotoFile')
@@ -283,13 +291,7 @@ class Handler(BaseHTTPRequestHandler):
 	def accion(self, nombre, crudo):
 		if nombre not in ACCIONES:
 			raise Error('Accion desconocida: ' + nombre)
-		try:
-			p = json.loads(crudo)
-		except ValueError:
-			raise Error('json invalido')
-		if not isinstance(p, dict):
-			raise Error('json invalido')
-		return ACCIONES[nombre](p, self.base())
+		return ACCIONES[nombre](objeto(crudo), self.base())
 
 	def pagina_blog(self, partes):
 		lid, cat, n = partes

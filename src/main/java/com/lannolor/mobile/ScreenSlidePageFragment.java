@@ -20,8 +20,6 @@ import com.lannolor.mobile.util.Format;
 import com.lannolor.mobile.view.LocalidadAddView;
 import com.lannolor.mobile.view.PronosticoItemCustomView;
 
-import java.util.Iterator;
-
 /**
  * One page of the pager. Page 0 adds cities; page n shows the city at index n - 1, its current
  * weather or, after a tap, its forecast.
@@ -62,8 +60,8 @@ public class ScreenSlidePageFragment extends Fragment {
 		ViewGroup lyPronostico = (ViewGroup) view.findViewById(R.id.lyPronostico);
 		DecoratorHelper decoratorHelper = new DecoratorHelper();
 		PronosticoItemCustomView item = null;
-		for (Iterator<Pronostico> it = localidad.getPronosticosOrdered().iterator(); it.hasNext();) {
-			item = new PronosticoItemCustomView(getActivity(), it.next(), decoratorHelper.isCosmeticBlack(), decoratorHelper);
+		for (Pronostico pronostico : localidad.getPronosticosOrdered()) {
+			item = new PronosticoItemCustomView(getActivity(), pronostico, decoratorHelper.isCosmeticBlack(), decoratorHelper);
 			lyPronostico.addView(item);
 		}
 		if (item != null) {

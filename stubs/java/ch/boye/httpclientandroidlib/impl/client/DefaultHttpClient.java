@@ -45,11 +45,7 @@ public class DefaultHttpClient implements HttpClient {
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			if (in != null) {
 				try {
-					byte[] buffer = new byte[8192];
-					int read;
-					while ((read = in.read(buffer)) != -1) {
-						body.write(buffer, 0, read);
-					}
+					in.transferTo(body);
 				} finally {
 					in.close();
 				}

@@ -3,10 +3,9 @@
 package ch.boye.httpclientandroidlib.entity.mime.content;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 
 public class FileBody implements ContentBody {
 
@@ -28,16 +27,7 @@ public class FileBody implements ContentBody {
 
 	@Override
 	public void writeTo(OutputStream out) throws IOException {
-		InputStream in = new FileInputStream(file);
-		try {
-			byte[] buffer = new byte[8192];
-			int read;
-			while ((read = in.read(buffer)) != -1) {
-				out.write(buffer, 0, read);
-			}
-		} finally {
-			in.close();
-		}
+		Files.copy(file.toPath(), out);
 	}
 
 }
