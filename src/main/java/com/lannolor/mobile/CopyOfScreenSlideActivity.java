@@ -899,7 +899,7 @@ public class CopyOfScreenSlideActivity extends InfoclimaFragmentActivity
 
 	@Override
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-		if (!Debug.isDebuggerConnected()) {
+		if (Debug.isDebuggerConnected()) {
 			Debug.waitForDebugger();
 			Log.d("debug", "started");
 		}
@@ -1354,7 +1354,7 @@ public class CopyOfScreenSlideActivity extends InfoclimaFragmentActivity
 
 	/**
 	 * Writes a JPEG screenshot to external storage and offers it only to the com.whatsapp package.
-	 * Write errors are only printed; the share intent is sent either way.
+	 * When the screenshot cannot be written nothing is shared and a message says so.
 	 */
 	private void openShareActivityWhatsapp() {
 		String mPath = Environment.getExternalStorageDirectory().toString() + "/screenpedro.jpg";
@@ -1366,13 +1366,20 @@ public class CopyOfScreenSlideActivity extends InfoclimaFragmentActivity
 		FileOutputStream fout;
 		try {
 			fout = new FileOutputStream(imageFile);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fout);
-			fout.flush();
-			fout.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fout);
+				fout.flush();
+			} finally {
+				fout.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			Application.showMessage("No se puede capturar pantalla!!");
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			Application.showMessage("No se puede capturar pantalla!!");
+			return;
 		}
 		Uri uri = Uri.fromFile(new File(mPath));
 		Intent share = new Intent(Intent.ACTION_SEND);
@@ -1422,9 +1429,12 @@ public class CopyOfScreenSlideActivity extends InfoclimaFragmentActivity
 
 		try {
 			fout = new FileOutputStream(imageFile);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fout);
-			fout.flush();
-			fout.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fout);
+				fout.flush();
+			} finally {
+				fout.close();
+			}
 
 			e.putString("printScreenFilePath", mPath);
 			e.commit();
@@ -1469,11 +1479,13 @@ public class CopyOfScreenSlideActivity extends InfoclimaFragmentActivity
 	}
 
 	/**
-	 * Photos load 5000 ms later on a new Timer thread. A localidad must be selected when this is
-	 * called.
+	 * Photos load 5000 ms later on the screen's one Timer thread. A localidad must be selected
+	 * when this is called.
 	 */
+	Timer fotosTimer = new Timer();
+
 	public void loadFotos() {
-		new Timer().schedule(
+		fotosTimer.schedule(
 				new LoadFotosTask(this, Application.getLocalidadSelected().getId()), 5000);
 	}
 

@@ -912,7 +912,7 @@ CustomViewPager.OnSwipeOutListener, SelectShareDialogFragment.OnSelectShareListe
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (!Debug.isDebuggerConnected()) {
+		if (Debug.isDebuggerConnected()) {
 			Debug.waitForDebugger();
 			Log.d("debug", "started");
 		}
@@ -1415,13 +1415,20 @@ CustomViewPager.OnSwipeOutListener, SelectShareDialogFragment.OnSelectShareListe
 
 		try {
 			OutputStream fout = new FileOutputStream(imageFile);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fout);
-			fout.flush();
-			fout.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fout);
+				fout.flush();
+			} finally {
+				fout.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			Application.showMessage("No se puede capturar pantalla!!");
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			Application.showMessage("No se puede capturar pantalla!!");
+			return;
 		}
 		Uri uri = Uri.fromFile(new File(mPath));
 		Intent share = new Intent(Intent.ACTION_SEND);
@@ -1481,9 +1488,12 @@ CustomViewPager.OnSwipeOutListener, SelectShareDialogFragment.OnSelectShareListe
 		File imageFile = new File(mPath);
 		try {
 			OutputStream fout = new FileOutputStream(imageFile);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fout);
-			fout.flush();
-			fout.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fout);
+				fout.flush();
+			} finally {
+				fout.close();
+			}
 			e.putString("printScreenFilePath", mPath);
 			if (Application.isShowTemperatura()) {
 				e.putString("printScreenDescripcion", "Ultimo estado del tiempo en ");
@@ -1527,9 +1537,12 @@ CustomViewPager.OnSwipeOutListener, SelectShareDialogFragment.OnSelectShareListe
 		File imageFile = new File(mPath);
 		try {
 			OutputStream fout = new FileOutputStream(imageFile);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fout);
-			fout.flush();
-			fout.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fout);
+				fout.flush();
+			} finally {
+				fout.close();
+			}
 			e.putString("printScreenFilePath", mPath);
 			if (Application.isShowTemperatura()) {
 				e.putString("printScreenDescripcion", "Ultimo estado del tiempo en ");
@@ -1583,11 +1596,14 @@ CustomViewPager.OnSwipeOutListener, SelectShareDialogFragment.OnSelectShareListe
 	}
 
 	/**
-	 * The photo fetch runs 5000 ms later on a Timer thread. The task checks the selected localidad
-	 * again when it runs, so a task scheduled for a page the user has already left does nothing.
+	 * The photo fetch runs 5000 ms later on the screen's one Timer thread. The task checks the
+	 * selected localidad again when it runs, so a task scheduled for a page the user has already
+	 * left does nothing.
 	 */
+	Timer fotosTimer = new Timer();
+
 	public void loadFotos() {
-		new Timer().schedule(new LoadFotosTask(ScreenSlideActivity.this, Application.getLocalidadSelected().getId()), 5000);
+		fotosTimer.schedule(new LoadFotosTask(ScreenSlideActivity.this, Application.getLocalidadSelected().getId()), 5000);
 	}
 
 	/**
@@ -1724,6 +1740,8 @@ CustomViewPager.OnSwipeOutListener, SelectShareDialogFragment.OnSelectShareListe
 
 		@Override
 		public void onError(SocialAuthError arg0) {
+			closeProgressDialog();
+			Application.showMessage("No se pudo realizar la publicación. Por favor intente mas tarde.");
 		}
 	}
 

@@ -12,8 +12,9 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 /**
- * Lint's check for fragments without a default constructor is silenced because the listener is
- * passed in through the constructor.
+ * Lint's check for fragments with a non-default constructor is silenced because the listener is
+ * passed in through the constructor. A dialog that the framework re-creates has its activity as
+ * listener.
  */
 @SuppressLint("ValidFragment")
 public class SelectShareDialogFragment extends DialogFragment implements AdapterView.OnItemClickListener {
@@ -29,6 +30,10 @@ public class SelectShareDialogFragment extends DialogFragment implements Adapter
 	public SelectShareDialogFragment(OnSelectShareListener onSelectShareListener) {
 		super();
 		this.onSelectShareListener = onSelectShareListener;
+	}
+
+	public SelectShareDialogFragment() {
+		super();
 	}
 
 	public interface OnSelectShareListener {
@@ -55,6 +60,9 @@ public class SelectShareDialogFragment extends DialogFragment implements Adapter
 		    android.R.layout.simple_list_item_1, listitems);
 		mylist.setAdapter(adapter);
 		mylist.setOnItemClickListener(this);
+		if (onSelectShareListener == null) {
+			onSelectShareListener = (OnSelectShareListener) getActivity();
+		}
 	}
 
 	public void onItemClick(AdapterView<?> parent, final View view,

@@ -57,6 +57,14 @@ public class TakeSoundPictureActivity extends InfoclimaActivity implements Pictu
         takeSoundPicturePrepare();
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        // The camera is released while paused; onResume prepares a new preview in its place.
+        picturePreview.stop();
+        ((FrameLayout)findViewById(R.id.picturePreview)).removeView(picturePreview);
+    }
+
     public void onError(Exception exception) {
         Application.log("TSP-OnError");
         Application.showMessage("Error al abrir la camara");
@@ -120,12 +128,16 @@ public class TakeSoundPictureActivity extends InfoclimaActivity implements Pictu
                 // Creo el nombre con el timestamp
                 String fotoNombre = String.valueOf(System.currentTimeMillis());
                 String pictureFileName = fotoPath + "/" + fotoNombre;
+                byte[] picture = shrinkPrincipalPicture(data);
                 FileOutputStream outStream = new FileOutputStream(pictureFileName);
-                outStream.write(shrinkPrincipalPicture(data));
-                outStream.close();
+                try {
+                    outStream.write(picture);
+                } finally {
+                    outStream.close();
+                }
                 
                 // Preferences are written only after the file is written and closed. If any
-                // earlier step throws, nothing is recorded and the activity stays open.
+                // earlier step throws, nothing is recorded and the screen closes with a message.
                 checkInPictureToSave(fotoNombre);
                 
                 Application.hideMessage();
@@ -135,8 +147,12 @@ public class TakeSoundPictureActivity extends InfoclimaActivity implements Pictu
                 TakeSoundPictureActivity.this.finish();
             } catch (Exception exception) {
                 Application.log(exception);
+                Application.showMessage("No se pudo guardar la foto");
+                TakeSoundPictureActivity.this.finish();
             } catch (OutOfMemoryError exception) {
                 Application.log(exception);
+                Application.showMessage("No se pudo guardar la foto");
+                TakeSoundPictureActivity.this.finish();
             }
         }
     };
@@ -178,8 +194,8 @@ public class TakeSoundPictureActivity extends InfoclimaActivity implements Pictu
         int hp = Application.getHeight();
         if (hp>1300) options.inSampleSize = 4; else
         if (hp>800) options.inSampleSize = 2;
-        // If the data cannot be decoded the bitmap is null. The catches below then leave the
-        // output empty.
+        // If the data cannot be decoded the bitmap is null, and compressing it throws to the
+        // caller.
         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
         try {
             // Display rotation 0–3 maps to 90, 0, 270 and 180 degrees respectively. If rotation
@@ -204,11 +220,12 @@ public class TakeSoundPictureActivity extends InfoclimaActivity implements Pictu
         }
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         try {
-            // Quality 100. If compression throws, an empty array is returned and written as the
-            // file.
+            // Quality 100. If compression throws, the error reaches the caller and nothing is
+            // written.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, buf);
         } catch (RuntimeException r) {
             r.printStackTrace();
+            throw r;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -135,6 +135,11 @@ public class TwitterActivity extends InfoclimaActivity implements View.OnClickLi
 
 		@Override
 		public void onError(SocialAuthError arg0) {
+			if (pd != null && pd.isShowing()) {
+				pd.dismiss();
+			}
+			Application.showMessage("No se pudo realizar la publicación. Por favor intente mas tarde.");
+			finish();
 		}
 	}
 

@@ -16,6 +16,7 @@ import com.lannolor.mobile.restful.client.FotoClient;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,7 +41,14 @@ public class FotoTest extends InfoclimaTestCase {
 		assertEquals(TakeSoundPictureActivity.class.getName(), intent.getComponent().getClassName());
 		controller.pause();
 
-		TakeSoundPictureActivity camera = Robolectric.buildActivity(TakeSoundPictureActivity.class, intent).setup().get();
+		TakeSoundPictureActivity camera = Robolectric.buildActivity(TakeSoundPictureActivity.class, intent).setup()
+				.pause().resume().get();
+		ViewGroup preview = (ViewGroup) camera.findViewById(R.id.picturePreview);
+		int previews = 0;
+		for (int i = 0; i < preview.getChildCount(); i++) {
+			previews += preview.getChildAt(i) instanceof PicturePreview ? 1 : 0;
+		}
+		assertEquals(1, previews);
 		camera.findViewById(R.id.ivTakeSoundPicture).performClick();
 		assertTrue(camera.isFinishing());
 		final SharedPreferences settings = RuntimeEnvironment.getApplication().getSharedPreferences("INFOCLIMA", 0);
@@ -58,6 +66,20 @@ public class FotoTest extends InfoclimaTestCase {
 		FotoManager.populateImagesProvider(FotoClient.getByLocalidad("10"));
 		assertEquals(1, Images.imageUrls.length);
 		assertEquals("Piriapolis", Images.imageLocalidades[0]);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aPictureThatCannotBeDecodedIsNotSaved() throws Exception {
+		ScreenSlideActivity activity = startApp();
+		addCity(activity, "10");
+		// the camera of the host hands over no image data
+		TakeSoundPictureActivity camera = Robolectric.buildActivity(TakeSoundPictureActivity.class,
+				new Intent(activity, TakeSoundPictureActivity.class).putExtra("localidadId", "10")).setup().get();
+		camera.findViewById(R.id.ivTakeSoundPicture).performClick();
+		assertEquals("No se pudo guardar la foto", lastMessage());
+		assertTrue(camera.isFinishing());
+		assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("INFOCLIMA", 0).getString("pictureToSave", ""));
 	}
 
 	@Test

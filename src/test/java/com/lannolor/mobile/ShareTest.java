@@ -84,6 +84,48 @@ public class ShareTest extends InfoclimaTestCase {
 	}
 
 	@Test
+	public void aTwitterPostThatFailsSaysSo() throws Exception {
+		ScreenSlideActivity activity = startApp();
+		addCity(activity, "1");
+		File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "socialauth");
+		folder.mkdirs();
+		// the post cannot be written where the sign-in stand-in keeps Twitter's posts
+		new File(folder, "twitter").createNewFile();
+		final int toasts = ShadowToast.shownToastCount();
+		share(activity, 2);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.shownToastCount() > toasts;
+			}
+		});
+		assertEquals("No se pudo realizar la publicación. Por favor intente mas tarde.", lastMessage());
+		assertFalse(activity.progressDialog.isShowing());
+
+		final TwitterActivity twitter = Robolectric.buildActivity(TwitterActivity.class).setup().get();
+		twitter.findViewById(R.id.btnTwitterAuthorize).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return twitter.isFinishing();
+			}
+		});
+		assertEquals("No se pudo realizar la publicación. Por favor intente mas tarde.", lastMessage());
+	}
+
+	@Test
+	public void theShareDialogOutlivesARotation() throws Exception {
+		ScreenSlideActivity activity = startApp();
+		addCity(activity, "1");
+		activity.findViewById(R.id.imgShare).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		activity = controller.recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("fragment_select_share");
+		shadowOf((ListView) dialog.getDialog().findViewById(R.id.listShare)).performItemClick(3);
+		Intent link = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(link.getStringExtra(Intent.EXTRA_TEXT).contains("La Plata"));
+	}
+
+	@Test
 	public void aShareWithNoScreenshotFails() throws Exception {
 		ScreenSlideActivity activity = startApp();
 		addCity(activity, "1");
