@@ -704,7 +704,7 @@ public class Application extends Configuration {
 	         TextView toastText = (TextView) toastRoot.findViewById(R.id.toastText); 
 	         toastText.setText(message); 
 	 
-	         Toast toast = new Toast(Application.getCurrentActivity().getApplicationContext()); 
+	         toast = new Toast(Application.getCurrentActivity().getApplicationContext()); 
 	       
 	         
 	         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0); 

@@ -105,7 +105,12 @@ public class Configuration implements Constants {
 			// A missing file is created empty, so a first load succeeds and keeps the defaults.
 			fileProperties = getPropertyFile(pFileName);
 			prop = new Properties();
-			prop.load(new FileInputStream(fileProperties));
+			FileInputStream in = new FileInputStream(fileProperties);
+			try {
+				prop.load(in);
+			} finally {
+				in.close();
+			}
 
 			// Populate the local object with the properties read
 			Configuration.populate(prop);
@@ -182,8 +187,12 @@ public class Configuration implements Constants {
 			// Only SERVER_URL is written, with the current time as the file comment. An existing
 			// file is overwritten, not appended to.
 			prop.setProperty("SERVER_URL", SERVER_URL);
-			prop.store(new FileOutputStream(fileProperties), new Date()
-					.toString());
+			final FileOutputStream out = new FileOutputStream(fileProperties);
+			try {
+				prop.store(out, new Date().toString());
+			} finally {
+				out.close();
+			}
 		} catch (final IOException e) {
 			Application.log(e);
 			ret = false;

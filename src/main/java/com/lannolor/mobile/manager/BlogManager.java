@@ -40,17 +40,16 @@ public class BlogManager {
 	}
 
 	/**
-	 * The local blogs of a localidad are deleted before its fetch. If a fetch throws, that
-	 * localidad is left with no blogs and the remaining localidades are not processed.
+	 * The local blogs of a localidad are deleted only after its fetch and parse succeed. If a
+	 * fetch or parse throws, that localidad keeps its blogs and the remaining localidades are not
+	 * processed.
 	 */
 	public static void loadByLocalidades(Collection<Localidad> localidades) throws Exception {
 		Response response = null;
 		for(Localidad localidad : localidades) {
-			deleteByLocalidadId(localidad.getId());
 			response = BlogClient.getByLocalidad(localidad.getId());
-			// buildBlogs returns an empty or partial list on a JSON error, so a bad response can
-			// leave the localidad with fewer blogs than before.
 			List<Blog> blogs = buildBlogs(response);
+			deleteByLocalidadId(localidad.getId());
 			for(Blog blog : blogs) {
 				blog.save();
 			}			
@@ -58,9 +57,9 @@ public class BlogManager {
 	}
 
 	public static void updateByLocalidadId(String localidadId) throws Exception {
-		deleteByLocalidadId(localidadId);
 		Response response = BlogClient.getByLocalidad(localidadId);
 		List<Blog> blogs = buildBlogs(response);
+		deleteByLocalidadId(localidadId);
 		for(Blog blog : blogs) {
 			blog.save();
 		}
@@ -79,12 +78,12 @@ public class BlogManager {
 		blog.deleteAll("localidadId=?", args);
 	}
 	
-	public static List<Blog> buildBlogs(Response response) {
+	public static List<Blog> buildBlogs(Response response) throws JSONException {
 		List<Blog> blogs = new ArrayList<Blog>();
 		JSONObject blogJson = null;
 		JSONArray blogsJson = null;		
 		try {
-			// On JSONException the blogs built before the failing element are still returned.
+			// A JSONException is printed and reaches the caller, so no partial list is returned.
 			blogsJson = new JSONArray(response.getData("blogs").toString());
 			for(int i = 0; i < blogsJson.length(); i++) {
 				blogJson = blogsJson.getJSONObject(i);
@@ -92,6 +91,7 @@ public class BlogManager {
 			}			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return blogs;
 	}

@@ -167,11 +167,10 @@ public class FotoManager {
 
 	
 	/**
-	 * Unlike populateImagesProvider, no state filter is applied. If the array itself fails to
-	 * parse, the result is null. If an element fails, the result is an array of that length
-	 * holding only nulls.
+	 * Unlike populateImagesProvider, no state filter is applied. If the array or an element fails
+	 * to parse, the JSONException is printed and reaches the caller.
 	 */
-	public static String[] getFotoThumbURLs(Response response)  {
+	public static String[] getFotoThumbURLs(Response response) throws JSONException {
 		JSONObject fotoJson = null;
 		JSONArray fotosJson = null;		
 		String[] fotoThumbURLs = null;
@@ -200,13 +199,15 @@ public class FotoManager {
 				
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return fotoThumbURLs;
 	}	
 
 
 	/**
-	 * Produces the same result as getFotoThumbURLs, indexing by i directly.
+	 * Produces the same result as getFotoThumbURLs for a well-formed response, indexing by i
+	 * directly. On a JSONException it returns null or an array of nulls instead of throwing.
 	 */
 	public static String[] getFotoThumbURLsOld(Response response)  {
 		JSONObject fotoJson = null;

@@ -55,8 +55,9 @@ public class VideoCategoriaManager {
     }
 
     /**
-     * For each localidad the stored videos are deleted before the server is asked. An exception
-     * from VideoClient leaves that localidad with no videos and skips the remaining localidades.
+     * For each localidad the stored videos are deleted only after the server's answer is parsed.
+     * An exception from VideoClient or the parse keeps that localidad's videos and skips the
+     * remaining localidades.
      */
     public static void loadByLocalidades(Collection<Localidad> localidades) throws Exception {
         Response response;
@@ -64,9 +65,9 @@ public class VideoCategoriaManager {
         Iterator<Localidad> iterator = localidades.iterator();
         while (iterator.hasNext()) {
             Localidad localidad = (Localidad) iterator.next();
-            deleteByLocalidadId(localidad.getId());
             response = VideoClient.getByLocalidad(localidad.getId());
             videoCategorias = buildVideoCategorias(response);
+            deleteByLocalidadId(localidad.getId());
             Iterator<VideoCategoria> ite = videoCategorias.iterator();
             while (ite.hasNext()) {
                 VideoCategoria videoCategoria = (VideoCategoria) ite.next();
@@ -105,10 +106,10 @@ public class VideoCategoriaManager {
     }
 
     /**
-     * Parses the "videoCategorias" array. A JSONException is printed and ends parsing, and the
-     * categories built before it are returned.
+     * Parses the "videoCategorias" array. A JSONException is printed and reaches the caller, so
+     * no partial list is returned.
      */
-    private static List<VideoCategoria> buildVideoCategorias(Response response) {
+    private static List<VideoCategoria> buildVideoCategorias(Response response) throws JSONException {
         List<VideoCategoria> videoCategorias = new ArrayList<VideoCategoria>();
         try {
             JSONArray videoCategoriasJson = new JSONArray( response.getData("videoCategorias").toString());
@@ -118,6 +119,7 @@ public class VideoCategoriaManager {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            throw e;
         }
 
         return videoCategorias;
@@ -213,13 +215,13 @@ public class VideoCategoriaManager {
     }
 
     /**
-     * Same refresh as loadByLocalidades for one localidad. The stored videos are deleted before
-     * the request, so a failing request leaves none.
+     * Same refresh as loadByLocalidades for one localidad. The stored videos are deleted after
+     * the request and parse, so a failing request keeps them.
      */
     public static void updateByLocalidadId(String localidadId) throws Exception {
-        deleteByLocalidadId(localidadId);
         Response response = VideoClient.getByLocalidad(localidadId);
         List<VideoCategoria> videoCategorias = buildVideoCategorias(response);
+        deleteByLocalidadId(localidadId);
         Iterator<VideoCategoria> ite = videoCategorias.iterator();
         while (ite.hasNext()) {
             VideoCategoria videoCategoria = (VideoCategoria) ite.next();

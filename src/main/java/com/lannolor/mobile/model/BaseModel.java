@@ -552,14 +552,16 @@ public class BaseModel implements Persistence {
 	public boolean loadAndSave(JSONArray objectsArray) {
 		boolean errors = false;
 		JSONObject object;
+		BaseModel model;
 		try {
 			for (int i = 0; i < objectsArray.length(); i++) {
 				object = objectsArray.getJSONObject(i);
 
-				// Every element is loaded into this same instance before it is saved. A key
-				// missing from a later element keeps the value from the earlier one.
-				load(object);
-				if (!save()) {
+				// Every element is loaded into a fresh instance before it is saved, so a key
+				// missing from a later element does not keep the value from an earlier one.
+				model = ModelFactory.getClass(Strings.capitalize(getTableName()));
+				model.load(object);
+				if (!model.save()) {
 					errors = true;
 				}
 			}

@@ -81,9 +81,9 @@ public class ClimaActual extends BaseModel implements Persistence {
 					.setTimeInMillis(Long.parseLong(climaOKTimestamp));
 			Calendar today = Calendar.getInstance();
 			today.setTimeInMillis(System.currentTimeMillis());
-			// Only the day of year is compared, in the default time zone, so the same date in
-			// another year also matches.
-			ret = today.get(Calendar.DAY_OF_YEAR) == lastClimaOKDate
+			// The year and the day of year are compared, in the default time zone.
+			ret = today.get(Calendar.YEAR) == lastClimaOKDate.get(Calendar.YEAR)
+					&& today.get(Calendar.DAY_OF_YEAR) == lastClimaOKDate
 					.get(Calendar.DAY_OF_YEAR);
 		}
 		return ret;

@@ -9,6 +9,7 @@ import com.lannolor.mobile.manager.ConfiguracionManager;
 
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -54,6 +55,15 @@ public class StorageRulesTest extends InfoclimaTestCase {
 		assertTrue(leida.delete());
 		assertNull(new Localidad().findById("12"));
 		assertNotNull(new Localidad().findById("13"));
+	}
+
+	@Test
+	public void loadAndSaveStoresEachElementWithOnlyItsOwnKeys() throws Exception {
+		assertTrue(new Localidad().loadAndSave(new JSONArray(
+				"[{\"id\":\"12\",\"nombre\":\"Azul\",\"orden\":\"4\"},{\"id\":\"13\",\"nombre\":\"Junin\"}]")));
+		assertEquals("4", ((Localidad) new Localidad().findById("12")).getOrden());
+		assertEquals("Junin", ((Localidad) new Localidad().findById("13")).getNombre());
+		assertEquals("", ((Localidad) new Localidad().findById("13")).getOrden());
 	}
 
 	@Test

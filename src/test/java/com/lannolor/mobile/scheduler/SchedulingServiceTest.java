@@ -5,16 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Environment;
 import android.os.PowerManager;
 
 import com.lannolor.mobile.InfoclimaTestCase;
 import com.lannolor.mobile.ScreenSlideActivity;
 import com.lannolor.mobile.application.Application;
+import com.lannolor.mobile.manager.BlogManager;
 import com.lannolor.mobile.manager.ConfiguracionManager;
 import com.lannolor.mobile.manager.LocalidadManager;
 import com.lannolor.mobile.manager.VideoCategoriaManager;
 import com.lannolor.mobile.model.ClimaActual;
 import com.lannolor.mobile.model.Localidad;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,6 +63,30 @@ public class SchedulingServiceTest extends InfoclimaTestCase {
 		assertEquals(3, VideoCategoriaManager.getByLocalidadId("5").size());
 		assertTrue(settings.getLong("ultimaActualizacion-5", 0) > 0);
 		assertFalse(ConfiguracionManager.getLastUpdate().getValor().equals(lastUpdate));
+	}
+
+	@Test
+	public void anOfflineRefreshKeepsTheStoredBlogsAndVideos() throws Exception {
+		ScreenSlideActivity activity = startApp();
+		addCity(activity, "5");
+		controller.pause().stop().destroy();
+		// nothing listens on port 1, so every request fails as it does offline
+		FileWriter w = new FileWriter(new File(Environment.getExternalStorageDirectory(), "infoclima/infoclima.properties"));
+		w.write("SERVER_URL=http://127.0.0.1:1\n");
+		w.close();
+
+		Intent service = new Intent(RuntimeEnvironment.getApplication(), SchedulingService.class);
+		Robolectric.buildService(SchedulingService.class, service).create().get().onHandleIntent(service);
+		Application.initialize(RuntimeEnvironment.getApplication());
+		assertEquals(3, BlogManager.getByLocalidadId("5").size());
+		assertEquals(3, VideoCategoriaManager.getByLocalidadId("5").size());
+
+		try {
+			BlogManager.loadByLocalidades(LocalidadManager.getSeleccionadas().values());
+			fail();
+		} catch (IOException e) {
+		}
+		assertEquals(3, BlogManager.getByLocalidadId("5").size());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import ch.boye.httpclientandroidlib.HttpEntity;
 import ch.boye.httpclientandroidlib.HttpResponse;
 import ch.boye.httpclientandroidlib.client.HttpClient;
 import ch.boye.httpclientandroidlib.client.methods.HttpRequestBase;
+import ch.boye.httpclientandroidlib.conn.ClientConnectionManager;
 import ch.boye.httpclientandroidlib.entity.ByteArrayEntity;
 
 import java.io.ByteArrayOutputStream;
@@ -54,6 +55,15 @@ public class DefaultHttpClient implements HttpClient {
 		} finally {
 			connection.disconnect();
 		}
+	}
+
+	@Override
+	public ClientConnectionManager getConnectionManager() {
+		return new ClientConnectionManager() {
+			@Override
+			public void shutdown() {
+			}
+		};
 	}
 
 }

@@ -116,8 +116,13 @@ public class BaseRestfulClient implements Constants {
 		BufferedReader rd = new BufferedReader(new InputStreamReader(wrappedResponse.getEntity().getContent(), "UTF-8"));
 		StringBuilder s = new StringBuilder();
 		String line = null;
-		while ((line = rd.readLine()) != null) {
-			s.append(line);
+		try {
+			while ((line = rd.readLine()) != null) {
+				s.append(line);
+			}
+		} finally {
+			rd.close();
+			httpClient.getConnectionManager().shutdown();
 		}
 		Response response = new Response(s.toString());
 		return response;

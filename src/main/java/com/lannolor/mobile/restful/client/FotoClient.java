@@ -52,8 +52,13 @@ public class FotoClient extends BaseRestfulClient {
 		BufferedReader rd = new BufferedReader(new InputStreamReader(wrappedResponse.getEntity().getContent(), "UTF-8"));
 		StringBuilder s = new StringBuilder();
 		String line = null;
-		while ((line = rd.readLine()) != null) {
-			s.append(line);
+		try {
+			while ((line = rd.readLine()) != null) {
+				s.append(line);
+			}
+		} finally {
+			rd.close();
+			httpClient.getConnectionManager().shutdown();
 		}
 		// The result goes into the inherited static response field. getResponse then exposes the
 		// server message after a false return.

@@ -29,9 +29,9 @@ public class MetricaHelper {
 		registerNew(accionId, localidadId);
 	}
 
-	public void registerNew(Integer accionId, String localidadId) {
-		// The task reads these fields when it runs, so a second call on the same instance before
-		// then replaces the ids the first call sends.
+	public void registerNew(final Integer accionId, final String localidadId) {
+		// The task sends this call's own ids, so a second call on the same instance before it
+		// runs does not replace them.
 		this.accionId = accionId;
 		this.localidadId = localidadId;
 		try {
@@ -41,7 +41,7 @@ public class MetricaHelper {
 				@Override
 				protected Void doInBackground(Void... params) {
 					try {
-						MetricaClient.register(MetricaHelper.this.accionId, MetricaHelper.this.localidadId);
+						MetricaClient.register(accionId, localidadId);
 					} catch (RuntimeException e) {
 					} catch (Exception e) {
 					}
