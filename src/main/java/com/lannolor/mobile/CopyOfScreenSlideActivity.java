@@ -1478,12 +1478,12 @@ public class CopyOfScreenSlideActivity extends InfoclimaFragmentActivity
 		Application.setLocalidadSelectedIdx(1);
 	}
 
+	Timer fotosTimer = new Timer();
+
 	/**
 	 * Photos load 5000 ms later on the screen's one Timer thread. A localidad must be selected
 	 * when this is called.
 	 */
-	Timer fotosTimer = new Timer();
-
 	public void loadFotos() {
 		fotosTimer.schedule(
 				new LoadFotosTask(this, Application.getLocalidadSelected().getId()), 5000);

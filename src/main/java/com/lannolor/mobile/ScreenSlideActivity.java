@@ -1595,13 +1595,13 @@ CustomViewPager.OnSwipeOutListener, SelectShareDialogFragment.OnSelectShareListe
 		Application.setLocalidadSelectedIdx(1);
 	}
 
+	Timer fotosTimer = new Timer();
+
 	/**
 	 * The photo fetch runs 5000 ms later on the screen's one Timer thread. The task checks the
 	 * selected localidad again when it runs, so a task scheduled for a page the user has already
 	 * left does nothing.
 	 */
-	Timer fotosTimer = new Timer();
-
 	public void loadFotos() {
 		fotosTimer.schedule(new LoadFotosTask(ScreenSlideActivity.this, Application.getLocalidadSelected().getId()), 5000);
 	}
