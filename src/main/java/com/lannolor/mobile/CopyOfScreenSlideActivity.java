@@ -90,30 +90,30 @@ public class CopyOfScreenSlideActivity extends InfoclimaFragmentActivity
 	private PagerAdapter mPagerAdapter;
 	private AsyncTask<Void, Void, Void> mRegisterTask;
 	private String cloudMessageId;
-	private List<String> localidadIdNeedUpdateGrados = new ArrayList<String>();
+	private List<String> localidadIdGradosUpdated = new ArrayList<String>();
 	private boolean updateGradosPending = false;
 
 	/**
 	 * True only while a unit change is pending and this localidad's id is not yet in
-	 * localidadIdNeedUpdateGrados. Despite its name, that list holds the ids already refreshed, so
-	 * each page is redrawn at most once per change.
+	 * localidadIdGradosUpdated, the ids already refreshed, so each page is redrawn at most once per
+	 * change.
 	 */
 	public boolean needUpdateGrados(String localidadId) {
-		return isUpdateGradosPending() && !localidadIdNeedUpdateGrados.contains(localidadId);
+		return isUpdateGradosPending() && !localidadIdGradosUpdated.contains(localidadId);
 	}
 
 	/**
 	 * Duplicates are harmless; only membership is checked.
 	 */
 	public void setLocalidadIdGradosUpdated(String localidadId) {
-		localidadIdNeedUpdateGrados.add(localidadId);
+		localidadIdGradosUpdated.add(localidadId);
 	}
 
 	/**
 	 * Empties the refreshed set so every page counts as stale again for the next unit change.
 	 */
 	public void cleanLocalidadIdGradosUpdated() {
-		localidadIdNeedUpdateGrados.clear();
+		localidadIdGradosUpdated.clear();
 	}
 
 	@Override
@@ -1606,7 +1606,7 @@ public class CopyOfScreenSlideActivity extends InfoclimaFragmentActivity
 	        // The fragment is put in the map before super.instantiateItem. super then calls
 	        // getItem, which looks it up by position, and the local variable keeps it reachable
 	        // meanwhile.
-	        ScreenSlidePageFragment fragment = ScreenSlidePageFragment.create2(position);
+	        ScreenSlidePageFragment fragment = ScreenSlidePageFragment.create(position);
 	        mPageReferenceMap.put(position, new WeakReference<ScreenSlidePageFragment>(fragment));
 	        return super.instantiateItem(container, position);
 	    }

@@ -90,7 +90,7 @@ CustomViewPager.OnSwipeOutListener, SelectShareDialogFragment.OnSelectShareListe
 
 	private static final String IMAGE_GRID_ACTIVITY_TAG = "ImageGridActivity";
 	AlarmReceiver alarm = new AlarmReceiver();
-	private List<String> localidadIdNeedUpdateGrados = new ArrayList<String>();
+	private List<String> localidadIdGradosUpdated = new ArrayList<String>();
 	private boolean updateGradosPending = false;
 	Localidad localidadToDelete = null;
 	int TAKE_PHOTO_CODE = 0;
@@ -101,15 +101,15 @@ CustomViewPager.OnSwipeOutListener, SelectShareDialogFragment.OnSelectShareListe
 	 */
 	public boolean needUpdateGrados(String localidadId) {
 		return isUpdateGradosPending()
-				&& !localidadIdNeedUpdateGrados.contains(localidadId);
+				&& !localidadIdGradosUpdated.contains(localidadId);
 	}
 
 	public void setLocalidadIdGradosUpdated(String localidadId) {
-		localidadIdNeedUpdateGrados.add(localidadId);
+		localidadIdGradosUpdated.add(localidadId);
 	}
 
 	public void cleanLocalidadIdGradosUpdated() {
-		localidadIdNeedUpdateGrados.clear();
+		localidadIdGradosUpdated.clear();
 	}
 
 	@Override
@@ -499,7 +499,7 @@ CustomViewPager.OnSwipeOutListener, SelectShareDialogFragment.OnSelectShareListe
 		mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int pos) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
@@ -616,7 +616,7 @@ CustomViewPager.OnSwipeOutListener, SelectShareDialogFragment.OnSelectShareListe
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			ScreenSlidePageFragment f = ScreenSlidePageFragment
-					.create2(position);
+					.create(position);
 			// This entry must be stored before calling super, because super.instantiateItem calls
 			// getItem, and getItem reads the fragment back from this map by position.
 			mPageReferenceMap.put(position, new WeakReference<ScreenSlidePageFragment>(

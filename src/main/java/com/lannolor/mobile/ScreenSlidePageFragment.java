@@ -30,7 +30,7 @@ public class ScreenSlidePageFragment extends Fragment {
 	private Localidad localidad;
 	private boolean showingPronostico = false;
 
-	public static ScreenSlidePageFragment create2(int position) {
+	public static ScreenSlidePageFragment create(int position) {
 		ScreenSlidePageFragment fragment = new ScreenSlidePageFragment();
 		Bundle args = new Bundle();
 		args.putInt("position", position);

@@ -783,8 +783,8 @@ public class Application extends Configuration {
 		return screenSize;
 	}
 
-	public static void setScreenSize(int large) {
-		screenSize = large;
+	public static void setScreenSize(int pScreenSize) {
+		screenSize = pScreenSize;
 	}
 	
 	public static int getHeight(){

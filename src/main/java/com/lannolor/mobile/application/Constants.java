@@ -83,7 +83,7 @@ public interface Constants {
 	public static final String CUSTOM_INTENT_SERVICE = "com.nimok.nkform.intent.SERVICE";
 	
 	public final static String VIDEO_CATEGORIA_CODIGO_CLIMA = "1";
-	public final static String VIDEO_CATEGORIA_CODIGO_HAGNGHOUTS = "2";
+	public final static String VIDEO_CATEGORIA_CODIGO_HANGOUTS = "2";
 	public final static String VIDEO_CATEGORIA_CODIGO_EDUCACION = "3";
 	
 	public final static String BLOG_CODIGO_TIEMPO_Y_CIENCIA = "1";

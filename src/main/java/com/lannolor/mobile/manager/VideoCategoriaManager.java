@@ -100,9 +100,9 @@ public class VideoCategoriaManager {
         }
 
         // Here localidadId is passed as a bound argument rather than quoted into the clause.
-        String whereClaus = "localidadId=?";
+        String whereClause = "localidadId=?";
         String[] whereArgs = {localidadId};
-        new VideoCategoria().deleteAll(whereClaus, whereArgs);
+        new VideoCategoria().deleteAll(whereClause, whereArgs);
     }
 
     /**

@@ -39,9 +39,9 @@ public class VideoEntradaManager {
      * quoting.
      */
     public static void deleteByVideoCategoriaId(String videoCategoriaId) {
-        String whereClaus = "videoCategoriaId=?";
+        String whereClause = "videoCategoriaId=?";
         String[] whereArgs = {videoCategoriaId};
-        new VideoEntrada().deleteAll(whereClaus, whereArgs);
+        new VideoEntrada().deleteAll(whereClause, whereArgs);
     }
 
 }

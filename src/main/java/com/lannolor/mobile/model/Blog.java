@@ -113,9 +113,8 @@ public class Blog extends BaseModel implements Persistence {
 		// For example, localidadId "12" and id "5" give "12000" + "5" = "120005". A non-numeric
 		// localidadId throws NumberFormatException.
 		if (localidadId != null) {
-			long yourNumber = Long.parseLong(localidadId) * 1000;
-			String your_new_no = String.valueOf(yourNumber);
-			id = your_new_no + id;
+			long lid = Long.parseLong(localidadId) * 1000;
+			id = String.valueOf(lid) + id;
 		}
 	}
 

@@ -263,15 +263,15 @@ public class DataValidator  implements Constants {
 	/**
 	 * Allows up to 12 characters, including none. A null argument throws from length().
 	 */
-	public static boolean isTextoCorto(String numero) {
+	public static boolean isTextoCorto(String texto) {
 		int cantMax = 12;
-		if (numero.length() <= cantMax) return true;
+		if (texto.length() <= cantMax) return true;
 		else return false;
 	}
 	
-	public static boolean isTextoGrande(String numero) {
+	public static boolean isTextoGrande(String texto) {
 		int cantMax = 12000;
-		if (numero.length() <= cantMax) return true;
+		if (texto.length() <= cantMax) return true;
 		else return false;
 	}
 	
@@ -290,9 +290,9 @@ public class DataValidator  implements Constants {
 	/**
 	 * An empty string also passes, since only the upper limit is checked.
 	 */
-	public static boolean isCaracter(String numero) {
+	public static boolean isCaracter(String texto) {
 		int cantMax = 1;
-		if (numero.length() <= cantMax) return true;
+		if (texto.length() <= cantMax) return true;
 		else return false;
 	}
 }

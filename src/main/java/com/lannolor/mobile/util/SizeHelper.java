@@ -23,7 +23,7 @@ public class SizeHelper {
     private static int screenWidth;
     private static int screenHeight;
     
-    public static boolean isTtablet = false;
+    public static boolean isTablet = false;
     
     public static int getLocalidadesItemLength() {
 		return localidadesItemLength;
@@ -77,32 +77,32 @@ public class SizeHelper {
 															blogItemDescriptionLength = 25;
 															videoItemDescriptionLength = 25;
 															localidadesItemLength = 26;
-															isTtablet = false;
+															isTablet = false;
 															break;		
 			case Configuration.SCREENLAYOUT_SIZE_NORMAL:
 															blogItemDescriptionLength = 32;
 															videoItemDescriptionLength = 32;
 															localidadesItemLength = 19;
-															isTtablet = false;
+															isTablet = false;
 															break;		
 			case Configuration.SCREENLAYOUT_SIZE_LARGE:
 															blogItemDescriptionLength = 32;
 															videoItemDescriptionLength = 32;
 															localidadesItemLength = 19;
-															isTtablet = true;
+															isTablet = true;
 															break;		
 			case Configuration.SCREENLAYOUT_SIZE_XLARGE:
 															blogItemDescriptionLength = 32;
 															videoItemDescriptionLength = 32;
 															localidadesItemLength = 19;
-															isTtablet = true;
+															isTablet = true;
 															break;		
 			// Undefined or unknown sizes fall back to normal lengths and are treated as tablets.
 			default:
 															blogItemDescriptionLength = 32;
 															videoItemDescriptionLength = 32;
 															localidadesItemLength = 19;
-															isTtablet = true;
+															isTablet = true;
 															break;
 		}
         

@@ -39,8 +39,8 @@ public class CopyOfPronosticoItemCustomView extends LinearLayout {
 	 */
 	public void removeSeparator(){
 		
-		View separator1 = v.findViewById(R.id.separatorLine);
-		separator1.setVisibility(View.GONE);
+		View separatorLine = v.findViewById(R.id.separatorLine);
+		separatorLine.setVisibility(View.GONE);
 		
 	}
 	
@@ -328,7 +328,7 @@ public class CopyOfPronosticoItemCustomView extends LinearLayout {
 		
 		// Without black mode, separator1 keeps its layout color.
 		if (cosmeticBlack){
-			View s1 = (View)v.findViewById(R.id.separator1);
+			View s1 = v.findViewById(R.id.separator1);
 			s1.setBackgroundColor(Color.parseColor("#000000"));
 		}
 		

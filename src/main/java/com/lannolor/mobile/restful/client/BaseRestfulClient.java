@@ -78,14 +78,14 @@ public class BaseRestfulClient implements Constants {
 	 */
 	public static Response perform(String url, Map<String, Object> parameters) throws Exception {
 
-		JSONObject josnParameters = new JSONObject();
+		JSONObject jsonParameters = new JSONObject();
 		for (String key : parameters.keySet()) {
-			josnParameters.put(key, parameters.get(key));
+			jsonParameters.put(key, parameters.get(key));
 		}
 
 		// Example: a url ending in ?a=1 with parameters {"id":"5"} becomes ?a=1&json= followed by
 		// the encoded object text.
-		String s = url + "&json=" + Utils.encode(josnParameters.toString());
+		String s = url + "&json=" + Utils.encode(jsonParameters.toString());
 		Application.log(s);
 		HttpClient client = new DefaultHttpClient();
 		HttpGet request = new HttpGet(s);

@@ -29,7 +29,7 @@ public class LocalidadClient extends BaseRestfulClient {
 	public static Response getById(String id) throws Exception {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("id", id);
-		if (!SizeHelper.isTtablet) {
+		if (!SizeHelper.isTablet) {
 			params.put("w", Application.getWidth());
 			params.put("h", Application.getHeight());
 		}else{

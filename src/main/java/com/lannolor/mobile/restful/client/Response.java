@@ -135,14 +135,14 @@ public class Response implements Constants {
   /**
    * The argument becomes the message. The status is always error.
    */
-  public void setStatusError(String status) {
+  public void setStatusError(String message) {
     setStatus(STATUS_ERROR);
-    setMessage(status);
+    setMessage(message);
   }
 
-  public void setStatusFail(String status) {
+  public void setStatusFail(String message) {
     setStatus(STATUS_FAIL);
-    setMessage(status);
+    setMessage(message);
   }
 
   public Response() {
