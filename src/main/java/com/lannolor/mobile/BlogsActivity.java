@@ -188,7 +188,7 @@ public class BlogsActivity extends InfoclimaActivity {
 					// row and llBlog is non-null before items are added to it.
 					int idx = 0;
 					LinearLayout llBlog = null;
-					int itemWidth = (int) getResources().getDimensionPixelSize(R.dimen.blogListItemWidth);
+					int itemWidth = getResources().getDimensionPixelSize(R.dimen.blogListItemWidth);
 					// Requires a positive blogListItemWidth no wider than Application.getWidth().
 					// A width of 0 throws here, and a wider item makes itemsByLine 0, so
 					// esMultiplo throws ArithmeticException on the first entry.
@@ -244,7 +244,7 @@ public class BlogsActivity extends InfoclimaActivity {
 					Iterator<BlogEntrada> blogEntradasIterator = blogEntradas.values().iterator();
 					int idx = 0;
 					LinearLayout llBlog = null;
-					int itemWidth = (int) getResources().getDimensionPixelSize(R.dimen.blogListItemWidth);
+					int itemWidth = getResources().getDimensionPixelSize(R.dimen.blogListItemWidth);
 					int itemsByLine = Application.getWidth()/itemWidth;
 					int separatorWidth = (Application.getWidth() - itemWidth*itemsByLine)/(itemsByLine+1);
 					while (blogEntradasIterator.hasNext()) {

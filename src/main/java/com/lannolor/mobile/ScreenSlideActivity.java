@@ -1474,9 +1474,9 @@ CustomViewPager.OnSwipeOutListener, SelectShareDialogFragment.OnSelectShareListe
 		v1.setDrawingCacheEnabled(true);
 		// The crop side is the smaller screen dimension. On a 720x1280 portrait screen, s = 720
 		// and the image is 720x792 (720 * 1.1) taken from the top-left corner.
-		int s = (int) v1.getWidth();
+		int s = v1.getWidth();
 		if (v1.getWidth() > v1.getHeight()) {
-			s = (int) v1.getHeight();
+			s = v1.getHeight();
 		}
 		Bitmap bitmap = Bitmap.createBitmap(v1.getDrawingCache(), 0, 0, s,
 				(int) (s * 1.1));
@@ -1523,9 +1523,9 @@ CustomViewPager.OnSwipeOutListener, SelectShareDialogFragment.OnSelectShareListe
 		hideItemsToShare();
 
 		v1.setDrawingCacheEnabled(true);
-		int s = (int) v1.getWidth();
+		int s = v1.getWidth();
 		if (v1.getWidth() > v1.getHeight()) {
-			s = (int) v1.getHeight();
+			s = v1.getHeight();
 		}
 		// Square crop starting 10 px from the top. On a 720x1280 portrait screen, this copies rows
 		// 10 to 729 at 720 px wide.

@@ -101,7 +101,7 @@ public class TwitterActivity extends InfoclimaActivity implements View.OnClickLi
 		@Override
 		public void onExecute(String provider, Integer status) {
 			
-			Integer t = (Integer) status;
+			Integer t = status;
 			// A null status fails on unboxing and is caught, which ends in the failure message.
 			try{
             // Only HTTP 200, 201 and 204 count as a successful post.

@@ -133,7 +133,7 @@ public class LocalidadManager {
             if(ok) {
                 Iterator<Pronostico> iterator = localidad.getPronosticosOrdered().iterator();
                 while (iterator.hasNext()) {
-                    Pronostico pronostico = (Pronostico) iterator.next();
+                    Pronostico pronostico = iterator.next();
                     pronostico.generateId();
                     ok = pronostico.save();
                     if(!ok) {
@@ -161,7 +161,7 @@ public class LocalidadManager {
                 Map<String, Pronostico> pronosticos = PronosticoManager.getSeleccionadosByLocalidad(localidad.getId());
                 Iterator<Pronostico> iterator =  pronosticos.values().iterator();
                 while (iterator.hasNext()) {
-                    Pronostico pronostico = (Pronostico) iterator.next();
+                    Pronostico pronostico = iterator.next();
                     ok = pronostico.delete();
                     if(!ok) {
                         break;
@@ -170,7 +170,7 @@ public class LocalidadManager {
 
                 iterator =  localidad.getPronosticos().values().iterator();
                 while (iterator.hasNext()) {
-                    Pronostico pronostico = (Pronostico) iterator.next();
+                    Pronostico pronostico = iterator.next();
                     pronostico.generateId();
                     ok = pronostico.save();
                     if(!ok) {
@@ -198,7 +198,7 @@ public class LocalidadManager {
             if(ok) {
                 Iterator<Pronostico> iterator = localidad.getPronosticosOrdered().iterator();
                 while (iterator.hasNext()) {
-                    Pronostico pronostico = (Pronostico) iterator.next();
+                    Pronostico pronostico = iterator.next();
 
                     ok = pronostico.delete();
                     if(!ok) {
@@ -212,13 +212,13 @@ public class LocalidadManager {
         if(ok) {
             Iterator<VideoCategoria> iterator = VideoCategoriaManager.getByLocalidadId(localidad.getId()).values().iterator();
             while (iterator.hasNext()) {
-                VideoCategoria videoCategoria = (VideoCategoria) iterator.next();
+                VideoCategoria videoCategoria = iterator.next();
 
                 // Each category's entradas are deleted before the category. A failed entrada
                 // delete leaves that category and all later ones in place.
                 Iterator<VideoEntrada> ite = videoCategoria.getVideoEntradas().values().iterator();
                 while (ite.hasNext()) {
-                    VideoEntrada videoEntrada = (VideoEntrada) ite.next();
+                    VideoEntrada videoEntrada = ite.next();
                     ok = videoEntrada.delete();
                     if(!ok) {
                         break;

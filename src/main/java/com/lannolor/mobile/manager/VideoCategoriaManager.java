@@ -64,13 +64,13 @@ public class VideoCategoriaManager {
         List<VideoCategoria> videoCategorias;
         Iterator<Localidad> iterator = localidades.iterator();
         while (iterator.hasNext()) {
-            Localidad localidad = (Localidad) iterator.next();
+            Localidad localidad = iterator.next();
             response = VideoClient.getByLocalidad(localidad.getId());
             videoCategorias = buildVideoCategorias(response);
             deleteByLocalidadId(localidad.getId());
             Iterator<VideoCategoria> ite = videoCategorias.iterator();
             while (ite.hasNext()) {
-                VideoCategoria videoCategoria = (VideoCategoria) ite.next();
+                VideoCategoria videoCategoria = ite.next();
                 videoCategoria.save();
             }
         }
@@ -203,7 +203,7 @@ public class VideoCategoriaManager {
         if(ok) {
             Iterator<VideoEntrada> iterator = videoCategoria.getVideoEntradas().values().iterator();
             while (iterator.hasNext()) {
-                VideoEntrada videoEntrada = (VideoEntrada) iterator.next();
+                VideoEntrada videoEntrada = iterator.next();
                 ok = videoEntrada.save();
                 if(!ok) {
                     break;
@@ -224,7 +224,7 @@ public class VideoCategoriaManager {
         deleteByLocalidadId(localidadId);
         Iterator<VideoCategoria> ite = videoCategorias.iterator();
         while (ite.hasNext()) {
-            VideoCategoria videoCategoria = (VideoCategoria) ite.next();
+            VideoCategoria videoCategoria = ite.next();
             videoCategoria.save();
         }
     }
