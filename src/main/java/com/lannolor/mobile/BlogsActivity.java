@@ -69,7 +69,7 @@ public class BlogsActivity extends InfoclimaActivity {
 		lblBlogsMenuTiempoYCiencia.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showBlog("1");
+				showBlog(BLOG_CODIGO_TIEMPO_Y_CIENCIA);
 			}
 		});
 		decoratorHelper.applyCosmetic(lblBlogsMenuTiempoYCiencia);
@@ -84,7 +84,7 @@ public class BlogsActivity extends InfoclimaActivity {
 		lblBlogsMenuAgro.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showBlog("2");
+				showBlog(BLOG_CODIGO_AGRO);
 			}
 		});
 		decoratorHelper.applyCosmetic(lblBlogsMenuAgro);
@@ -93,7 +93,7 @@ public class BlogsActivity extends InfoclimaActivity {
 		lblBlogsMenuTurismo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showBlog("3");
+				showBlog(BLOG_CODIGO_TURISMO);
 			}
 		});
 		decoratorHelper.applyCosmetic(lblBlogsMenuTurismo);
@@ -137,7 +137,7 @@ public class BlogsActivity extends InfoclimaActivity {
 		paramsTurismo.setMargins(0, 0, SizeHelper.getScreenWidth()/3/2-5, 0);
 		imgBlogsMenuSelectorTurismo.setLayoutParams(paramsTurismo);
 		
-		showBlog("1");
+		showBlog(BLOG_CODIGO_TIEMPO_Y_CIENCIA);
 		
 		new MetricaHelper().register(METRICA_ACCION_ID_BLOGS);
 	}
@@ -147,21 +147,21 @@ public class BlogsActivity extends InfoclimaActivity {
 	 * other code hides all three. INVISIBLE keeps their layout space, so the menu does not shift.
 	 */
 	private void showHideSelector(String blogCodigo){
-		if(blogCodigo.equals("1")) {
+		if(blogCodigo.equals(BLOG_CODIGO_TIEMPO_Y_CIENCIA)) {
 			findViewById(R.id.blogsMenuSelectorTiempoYCiencia).setVisibility(View.VISIBLE);
 			findViewById(R.id.imgBlogsMenuSelectorTiempoYCiencia).setVisibility(View.VISIBLE);
 		}else{
 			findViewById(R.id.blogsMenuSelectorTiempoYCiencia).setVisibility(View.INVISIBLE);
 			findViewById(R.id.imgBlogsMenuSelectorTiempoYCiencia).setVisibility(View.INVISIBLE);
 		}
-		if(blogCodigo.equals("2")){ // Agro
+		if(blogCodigo.equals(BLOG_CODIGO_AGRO)){ // Agro
 			findViewById(R.id.blogsMenuSelectorAgro).setVisibility(View.VISIBLE);
 			findViewById(R.id.imgBlogsMenuSelectorAgro).setVisibility(View.VISIBLE);
 		}else{
 			findViewById(R.id.blogsMenuSelectorAgro).setVisibility(View.INVISIBLE);
 			findViewById(R.id.imgBlogsMenuSelectorAgro).setVisibility(View.INVISIBLE);
 		}
-		if(blogCodigo.equals("3")) {
+		if(blogCodigo.equals(BLOG_CODIGO_TURISMO)) {
 			findViewById(R.id.blogsMenuSelectorTurismo).setVisibility(View.VISIBLE);
 			findViewById(R.id.imgBlogsMenuSelectorTurismo).setVisibility(View.VISIBLE);
 		}else{

@@ -149,7 +149,7 @@ public class CopyOfScreenSlideActivity extends InfoclimaFragmentActivity
 			Application.log("fotoLocalidadId:" + fotoLocalidadId);
 			Foto foto = new Foto();
 
-			foto.setEstado("4");
+			foto.setEstado(FOTO_ESTADO_LOCAL);
 			foto.setDeviceId(Application.getGcmId());
 			foto.setFecha(fotoNombre);
 			foto.setId(fotoNombre);
@@ -912,7 +912,7 @@ public class CopyOfScreenSlideActivity extends InfoclimaFragmentActivity
 			Application.log("fotoLocalidad.getId():" + fotoLocalidad.getId());
 			Foto foto = new Foto();
 
-			foto.setEstado("4");
+			foto.setEstado(FOTO_ESTADO_LOCAL);
 			foto.setDeviceId(Application.getGcmId());
 			foto.setFecha(fotoNombre);
 			foto.setId(fotoNombre);
@@ -1486,7 +1486,7 @@ public class CopyOfScreenSlideActivity extends InfoclimaFragmentActivity
 	 */
 	public void loadFotos() {
 		fotosTimer.schedule(
-				new LoadFotosTask(this, Application.getLocalidadSelected().getId()), 5000);
+				new LoadFotosTask(this, Application.getLocalidadSelected().getId()), LOAD_FOTOS_PERIOD);
 	}
 
 	/**

@@ -145,7 +145,7 @@ CustomViewPager.OnSwipeOutListener, SelectShareDialogFragment.OnSelectShareListe
 			Application.log("fotoLocalidad:" + fotoLocalidad);
 			Application.log("fotoLocalidadId:" + fotoLocalidadId);
 			Foto foto = new Foto();
-			foto.setEstado("4");
+			foto.setEstado(FOTO_ESTADO_LOCAL);
 			foto.setDeviceId(Application.getGcmId());
 			foto.setFecha(fotoNombre);
 			foto.setId(fotoNombre);
@@ -924,7 +924,7 @@ CustomViewPager.OnSwipeOutListener, SelectShareDialogFragment.OnSelectShareListe
 			// The photo id and its date both come from fotoNombre, the timestamp string used as
 			// the file name.
 			Foto foto = new Foto();
-			foto.setEstado("4");
+			foto.setEstado(FOTO_ESTADO_LOCAL);
 			foto.setDeviceId(Application.getGcmId());
 			foto.setFecha(fotoNombre);
 			foto.setId(fotoNombre);
@@ -1603,7 +1603,7 @@ CustomViewPager.OnSwipeOutListener, SelectShareDialogFragment.OnSelectShareListe
 	 * left does nothing.
 	 */
 	public void loadFotos() {
-		fotosTimer.schedule(new LoadFotosTask(ScreenSlideActivity.this, Application.getLocalidadSelected().getId()), 5000);
+		fotosTimer.schedule(new LoadFotosTask(ScreenSlideActivity.this, Application.getLocalidadSelected().getId()), LOAD_FOTOS_PERIOD);
 	}
 
 	/**

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.hardware.Camera;
 import android.os.Bundle;
+import android.view.Surface;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -163,9 +164,8 @@ public class TakeSoundPictureActivity extends InfoclimaActivity implements Pictu
      * @param fotoNombre
      */
     private void checkInPictureToSave(String fotoNombre) {
-        // Mode 0 is private. Each capture overwrites these keys, so only the latest pending photo
-        // is kept.
-        SharedPreferences settings = getSharedPreferences("INFOCLIMA", 0);
+        // Each capture overwrites these keys, so only the latest pending photo is kept.
+        SharedPreferences settings = getSharedPreferences("INFOCLIMA", MODE_PRIVATE);
         SharedPreferences.Editor e = settings.edit();
         e.putString("pictureToSave", fotoNombre);
         e.putString("pictureToSaveLocalidadId", localidad.getId());
@@ -202,15 +202,15 @@ public class TakeSoundPictureActivity extends InfoclimaActivity implements Pictu
             // fails, the bitmap is used unrotated.
             int rotation= getWindowManager().getDefaultDisplay().getRotation();
             switch(rotation) {
-                case 0:
+                case Surface.ROTATION_0:
                     bitmap = rotate(bitmap,90);
                     break;
-                case 1:
+                case Surface.ROTATION_90:
                     break;
-                case 2:
+                case Surface.ROTATION_180:
                     bitmap = rotate(bitmap,270);
                     break;
-                case 3:
+                case Surface.ROTATION_270:
                     bitmap = rotate(bitmap,180);
                 default:
                     break;

@@ -87,7 +87,7 @@ public class VideosActivity extends InfoclimaActivity
             @Override
             public void onClick(View v) {
                 // Only this menu entry loads a category. The other two only show a message.
-                showVideoCategoria("1");
+                showVideoCategoria(Constants.VIDEO_CATEGORIA_CODIGO_CLIMA);
             }
         });
         decoratorHelper.applyCosmetic(lblVideosMenuClima);
@@ -165,7 +165,7 @@ public class VideosActivity extends InfoclimaActivity
         imgVideosMenuSelectorEducacion.setLayoutParams(paramsEducacion);
 
         // Category "1" is shown by default. It is the same code the first menu label opens.
-        showVideoCategoria("1");
+        showVideoCategoria(Constants.VIDEO_CATEGORIA_CODIGO_CLIMA);
 
         MetricaHelper metricaHelper = new MetricaHelper();
         metricaHelper.register(Constants.METRICA_ACCION_ID_VIDEOS);
@@ -178,7 +178,7 @@ public class VideosActivity extends InfoclimaActivity
      */
     private void showHideSelector(String videoCategoriaCodigo) {
 
-        if (videoCategoriaCodigo.equals("1")) {
+        if (videoCategoriaCodigo.equals(Constants.VIDEO_CATEGORIA_CODIGO_CLIMA)) {
             findViewById(R.id.videosMenuSelectorClima).setVisibility(View.VISIBLE);
             findViewById(R.id.imgVideosMenuSelectorClima).setVisibility(View.VISIBLE);
         }
@@ -187,7 +187,7 @@ public class VideosActivity extends InfoclimaActivity
             findViewById(R.id.imgVideosMenuSelectorClima).setVisibility(View.INVISIBLE);
         }
 
-        if (videoCategoriaCodigo.equals("2")) {
+        if (videoCategoriaCodigo.equals(Constants.VIDEO_CATEGORIA_CODIGO_HANGOUTS)) {
             findViewById(R.id.videosMenuSelectorHangouts).setVisibility(View.VISIBLE);
             findViewById(R.id.imgVideosMenuSelectorHangouts).setVisibility(View.VISIBLE);
         }
@@ -196,7 +196,7 @@ public class VideosActivity extends InfoclimaActivity
             findViewById(R.id.imgVideosMenuSelectorHangouts).setVisibility(View.INVISIBLE);
         }
 
-        if (videoCategoriaCodigo.equals("3")) {
+        if (videoCategoriaCodigo.equals(Constants.VIDEO_CATEGORIA_CODIGO_EDUCACION)) {
             findViewById(R.id.videosMenuSelectorEducacion).setVisibility(View.VISIBLE);
             findViewById(R.id.imgVideosMenuSelectorEducacion).setVisibility(View.VISIBLE);
         }

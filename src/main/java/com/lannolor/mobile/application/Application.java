@@ -776,7 +776,7 @@ public class Application extends Configuration {
 	}
 
 	public static boolean isScreenSizeSmall() {
-		return screenSize == 1;
+		return screenSize == android.content.res.Configuration.SCREENLAYOUT_SIZE_SMALL;
 	}
 	
 	public static int getScreenSize() {
@@ -837,10 +837,9 @@ public class Application extends Configuration {
 	
 	public static boolean needUpdateLocalidades(){
 		// lastUpdate must hold epoch milliseconds as text; a missing or non-numeric value throws.
-		// 14400000 ms is four hours.
 		long lastUpdate = Long.parseLong(ConfiguracionManager.getLastUpdate().getValor());
 		// Four hours
-		return System.currentTimeMillis() - lastUpdate > 14400000L;
+		return System.currentTimeMillis() - lastUpdate > LAST_UPDATE_PERIOD;
 	}
 	
     public static void setShowTemperatura(boolean b) {

@@ -75,7 +75,7 @@ public class FotoManager {
 			fotoObject.setId(String.valueOf(System.currentTimeMillis()));
 			fotoObject.setDeviceId(Application.getDeviceId());
 			fotoObject.setLocalidadId(localidadId);
-			fotoObject.setEstado("1");
+			fotoObject.setEstado(FOTO_ESTADO_PUBLICADA);
 			fotoObject.setFecha(Application.getDeviceId());
 			fotoObject.setLocalidadNombre("Localidad " + i);
 			fotoObject.setUrl("http://www.fotos.example/img/logo-100px-alto.jpg");

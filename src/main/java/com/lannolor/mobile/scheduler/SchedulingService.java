@@ -70,7 +70,7 @@ public class SchedulingService extends IntentService implements Constants {
 
 	private boolean isCheckIn() {
 		// A missing value reads as "no", so the app counts as not running.
-		return getSharedPreferences("INFOCLIMA", 0).getString("appIsRunning", "no").equals("yes");
+		return getSharedPreferences("INFOCLIMA", MODE_PRIVATE).getString("appIsRunning", "no").equals("yes");
 	}
 
 	private boolean performService() {
@@ -174,7 +174,7 @@ public class SchedulingService extends IntentService implements Constants {
 	 * milliseconds.
 	 */
 	private void updateTimestampUltimaActualizacion(String localidadId) {
-		SharedPreferences settings = getSharedPreferences("INFOCLIMA", 0);
+		SharedPreferences settings = getSharedPreferences("INFOCLIMA", MODE_PRIVATE);
 		SharedPreferences.Editor e = settings.edit();
 		e.putLong("ultimaActualizacion-" + localidadId, System.currentTimeMillis());
 		e.commit();

@@ -23,21 +23,21 @@ public class DataValidator  implements Constants {
     		switch (dti) {
     		// Both strings must parse as int here, or a NumberFormatException reaches the caller.
     		// isValid with the same id checks value but not valueMin.
-    		case 901:  
+    		case DATA_TYPE_ENTERO:  
     			if (Integer.parseInt(value) >= Integer.parseInt(valueMin)) {
     				isValid = true;
     			} else {
     				isValid = false;
     			}
     			break;
-    		case 902:  
+    		case DATA_TYPE_NUMERO:  
     			if (Double.parseDouble(value) >= Double.parseDouble(valueMin)) {
     				isValid = true;
     			} else {
     				isValid = false;
     			}
     			break;
-    		case 903:
+    		case DATA_TYPE_FECHA:
     			// These use the same patterns as isFecha, isHora and isFechaHora, so a value
     			// accepted by isValid for the same id also parses here.
     			Date dateValue = getFechaHora(value, "dd/MM/yyyy");
@@ -51,7 +51,7 @@ public class DataValidator  implements Constants {
 					isValid = false;
 				}
 				break;
-    		case 904:
+    		case DATA_TYPE_HORA:
     			// HH:mm parses onto one fixed day, so a range cannot span midnight. A minimum of
     			// 22:00 rejects 01:00.
     			Date dateValueTime = getFechaHora(value, "HH:mm");
@@ -63,7 +63,7 @@ public class DataValidator  implements Constants {
 					isValid = false;
 				}
 				break;
-    		case 905: 
+    		case DATA_TYPE_FECHA_HORA: 
     			Date dateValueTotal = getFechaHora(value, "dd/MM/yyyy HH:mm");
     			Date dateMinValueTotal = getFechaHora(valueMin, "dd/MM/yyyy HH:mm");
 				
@@ -91,21 +91,21 @@ public class DataValidator  implements Constants {
 			isValid = true;
 			int dti = Integer.parseInt(dataTypeId);
     		switch (dti) {
-    		case 901:  
+    		case DATA_TYPE_ENTERO:  
     			if (Integer.parseInt(value) <= Integer.parseInt(valueMax)) {
     				isValid = true;
     			} else {
     				isValid = false;
     			}
     			break;
-    		case 902:  
+    		case DATA_TYPE_NUMERO:  
     			if (Double.parseDouble(value) <= Double.parseDouble(valueMax)) {
     				isValid = true;
     			} else {
     				isValid = false;
     			}
     			break;
-    		case 903:
+    		case DATA_TYPE_FECHA:
     			Date dateValue = getFechaHora(value, "dd/MM/yyyy");
     			Date dateMaxValue = getFechaHora(valueMax, "dd/MM/yyyy");
 				
@@ -115,7 +115,7 @@ public class DataValidator  implements Constants {
 					isValid = false;
 				}
 				break;
-    		case 904:
+    		case DATA_TYPE_HORA:
     			Date dateValueTime = getFechaHora(value, "HH:mm");
     			Date dateMaxValueTime = getFechaHora(valueMax, "HH:mm");
 				
@@ -125,7 +125,7 @@ public class DataValidator  implements Constants {
 					isValid = false;
 				}
 				break;
-    		case 905: 
+    		case DATA_TYPE_FECHA_HORA: 
     			Date dateValueTotal = getFechaHora(value, "dd/MM/yyyy HH:mm");
     			Date dateMaxValueTotal = getFechaHora(valueMax, "dd/MM/yyyy HH:mm");
 				
@@ -152,14 +152,14 @@ public class DataValidator  implements Constants {
     	int dti = Integer.parseInt(dataTypeId);
     	
 		switch (dti) {
-		case 901:  	isValid = isEntero(value); 		break;
-		case 902:  	isValid = isNumero(value); 		break;
-		case 903: 	isValid = isFecha(value); 		break;
-		case 904: 	isValid = isHora(value); 		break;
-		case 905: isValid = isFechaHora(value); 	break;
-		case 906: isValid = isTextoCorto(value); 	break;
-		case 907: isValid = isTextoGrande(value); 	break;
-		case 909: isValid = isCaracter(value); 	break;
+		case DATA_TYPE_ENTERO:  	isValid = isEntero(value); 		break;
+		case DATA_TYPE_NUMERO:  	isValid = isNumero(value); 		break;
+		case DATA_TYPE_FECHA: 	isValid = isFecha(value); 		break;
+		case DATA_TYPE_HORA: 	isValid = isHora(value); 		break;
+		case DATA_TYPE_FECHA_HORA: isValid = isFechaHora(value); 	break;
+		case DATA_TYPE_TEXTO_CORTO: isValid = isTextoCorto(value); 	break;
+		case DATA_TYPE_TEXTO_GRANDE: isValid = isTextoGrande(value); 	break;
+		case DATA_TYPE_CARACTER: isValid = isCaracter(value); 	break;
 		}
 		
 		return isValid;

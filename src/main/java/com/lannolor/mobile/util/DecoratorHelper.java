@@ -10,6 +10,7 @@ import com.larvalabs.svgandroid.SVG;
 import com.larvalabs.svgandroid.SVGParser;
 import com.lannolor.mobile.R;
 import com.lannolor.mobile.application.Application;
+import com.lannolor.mobile.application.Constants;
 
 /**
  * Maps a weather state code and a day moment to a background drawable, a text colour choice and a
@@ -83,7 +84,7 @@ public class DecoratorHelper {
 	 * beforehand.
 	 */
 	private void proccessOriginal(){
-		if (estado.equals("1")){
+		if (estado.equals(Constants.ESTADO_DESPEJADO)){
 			// Any momentoDia other than "d" selects the night drawable.
 			if (momentoDia.equals("d")){
 				backgroundResourceId = R.drawable.fondo_a_1d;
@@ -92,7 +93,7 @@ public class DecoratorHelper {
 			}
 			cosmeticBlack = true;
 			estadoTxt = "Despejado";
-		}else if (estado.equals("2")){
+		}else if (estado.equals(Constants.ESTADO_NUBLADO_PARCIAL)){
 			if (momentoDia.equals("d")){
 				backgroundResourceId = R.drawable.fondo_a_2d;
 			}else{
@@ -100,35 +101,35 @@ public class DecoratorHelper {
 			}
 			estadoTxt = "Nublado Parcial";
 			cosmeticBlack = true;
-		}else if (estado.equals("3")){
+		}else if (estado.equals(Constants.ESTADO_NUBLADO)){
 			if (momentoDia.equals("d")){
 				backgroundResourceId = R.drawable.fondo_a_3d;
 			}else{
 				backgroundResourceId = R.drawable.fondo_a_3n;
 			}
 			estadoTxt = "Nublado";
-		}else if (estado.equals("4")){
+		}else if (estado.equals(Constants.ESTADO_LLOVIZNA)){
 			if (momentoDia.equals("d")){
 				backgroundResourceId = R.drawable.fondo_a_4d;
 			}else{
 				backgroundResourceId = R.drawable.fondo_a_4n;
 			}
 			estadoTxt = "Llovizna";
-		}else if (estado.equals("5")){
+		}else if (estado.equals(Constants.ESTADO_LLUVIA)){
 			if (momentoDia.equals("d")){
 				backgroundResourceId = R.drawable.fondo_a_5d;
 			}else{
 				backgroundResourceId = R.drawable.fondo_a_5n;
 			}
 			estadoTxt = "Lluvia";
-		}else if (estado.equals("6")){
+		}else if (estado.equals(Constants.ESTADO_TORMENTA)){
 			if (momentoDia.equals("d")){
 				backgroundResourceId = R.drawable.fondo_a_6d;
 			}else{
 				backgroundResourceId = R.drawable.fondo_a_6n;
 			}
 			estadoTxt = "Tormenta";
-		}else if (estado.equals("7")){
+		}else if (estado.equals(Constants.ESTADO_NIEVE)){
 			if (momentoDia.equals("d")){
 				backgroundResourceId = R.drawable.fondo_a_7d;
 			}else{
@@ -136,7 +137,7 @@ public class DecoratorHelper {
 			}
 			cosmeticBlack = true;
 			estadoTxt = "Nieve";
-		}else if (estado.equals("8")){
+		}else if (estado.equals(Constants.ESTADO_HELADA)){
 			if (momentoDia.equals("d")){
 				backgroundResourceId = R.drawable.fondo_a_8d;
 			}else{
@@ -154,56 +155,56 @@ public class DecoratorHelper {
 	 */
 	private void proccess(){
 		cosmeticBlack = false;
-		if (estado.equals("1")){
+		if (estado.equals(Constants.ESTADO_DESPEJADO)){
 			if (momentoDia.equals("d")){
 				backgroundResourceId = R.drawable.fondo_a_1d;
 			}else{
 				backgroundResourceId = R.drawable.fondo_a_1n;
 			}
 			estadoTxt = "Despejado";
-		}else if (estado.equals("2")){
+		}else if (estado.equals(Constants.ESTADO_NUBLADO_PARCIAL)){
 			if (momentoDia.equals("d")){
 				backgroundResourceId = R.drawable.fondo_a_2d;
 			}else{
 				backgroundResourceId = R.drawable.fondo_a_2n;
 			}
 			estadoTxt = "Nublado Parcial";
-		}else if (estado.equals("3")){
+		}else if (estado.equals(Constants.ESTADO_NUBLADO)){
 			if (momentoDia.equals("d")){
 				backgroundResourceId = R.drawable.fondo_a_3d;
 			}else{
 				backgroundResourceId = R.drawable.fondo_a_3n;
 			}
 			estadoTxt = "Nublado";
-		}else if (estado.equals("4")){
+		}else if (estado.equals(Constants.ESTADO_LLOVIZNA)){
 			if (momentoDia.equals("d")){
 				backgroundResourceId = R.drawable.fondo_a_4d;
 			}else{
 				backgroundResourceId = R.drawable.fondo_a_4n;
 			}
 			estadoTxt = "Llovizna";
-		}else if (estado.equals("5")){
+		}else if (estado.equals(Constants.ESTADO_LLUVIA)){
 			if (momentoDia.equals("d")){
 				backgroundResourceId = R.drawable.fondo_a_5d;
 			}else{
 				backgroundResourceId = R.drawable.fondo_a_5n;
 			}
 			estadoTxt = "Lluvia";
-		}else if (estado.equals("6")){
+		}else if (estado.equals(Constants.ESTADO_TORMENTA)){
 			if (momentoDia.equals("d")){
 				backgroundResourceId = R.drawable.fondo_a_6d;
 			}else{
 				backgroundResourceId = R.drawable.fondo_a_6n;
 			}
 			estadoTxt = "Tormenta";
-		}else if (estado.equals("7")){
+		}else if (estado.equals(Constants.ESTADO_NIEVE)){
 			if (momentoDia.equals("d")){
 				backgroundResourceId = R.drawable.fondo_a_7d;
 			}else{
 				backgroundResourceId = R.drawable.fondo_a_7n;
 			}
 			estadoTxt = "Nieve";
-		}else if (estado.equals("8")){
+		}else if (estado.equals(Constants.ESTADO_HELADA)){
 			if (momentoDia.equals("d")){
 				backgroundResourceId = R.drawable.fondo_a_8d;
 			}else{
