@@ -74,8 +74,6 @@ public class SelectShareDialogFragment extends DialogFragment implements Adapter
 
 	@SuppressLint("ValidFragment")
 	public static SelectShareDialogFragment newInstance(OnSelectShareListener onSelectShareListener) {
-		SelectShareDialogFragment frag = new SelectShareDialogFragment(
-		    onSelectShareListener);
-		return frag;
+		return new SelectShareDialogFragment(onSelectShareListener);
 	}
 }

@@ -167,8 +167,7 @@ public class VideosActivity extends InfoclimaActivity
         // Category "1" is shown by default. It is the same code the first menu label opens.
         showVideoCategoria(Constants.VIDEO_CATEGORIA_CODIGO_CLIMA);
 
-        MetricaHelper metricaHelper = new MetricaHelper();
-        metricaHelper.register(Constants.METRICA_ACCION_ID_VIDEOS);
+        new MetricaHelper().register(Constants.METRICA_ACCION_ID_VIDEOS);
     }
 
     /**

@@ -27,8 +27,7 @@ public class BlogEntradaManager {
 
 	public static void deleteByBlogId(String blogId) {
 		String[] args = {blogId};
-		BlogEntrada entrada = new BlogEntrada();
-		entrada.deleteAll("blogId=?", args);		
+		new BlogEntrada().deleteAll("blogId=?", args);		
 	}
 
 	/**

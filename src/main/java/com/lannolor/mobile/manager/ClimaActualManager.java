@@ -28,8 +28,7 @@ public class ClimaActualManager {
 	 * When getOneEntity returns null, the cast passes null through unchanged.
 	 */
 	public static ClimaActual getClimaActualByLocalidad(String localidadId) {		
-		ClimaActual climaActual = new ClimaActual();
-		return (ClimaActual) climaActual.getOneEntity(" localidadId = " + sqlLiteral(localidadId));		
+		return (ClimaActual) new ClimaActual().getOneEntity(" localidadId = " + sqlLiteral(localidadId));		
 	}	
 
 	private static String sqlLiteral(String value) {

@@ -112,8 +112,7 @@ public class Format {
 		}
 		
 		if (format.equals("dd/mm/yyyy")){
-			String date = new StringBuilder().append(sDay).append("/").append(sMonth).append("/").append(String.valueOf(year)).toString();
-			return date;
+			return new StringBuilder().append(sDay).append("/").append(sMonth).append("/").append(String.valueOf(year)).toString();
 		}else{
 			return null;
 		}

@@ -51,8 +51,7 @@ public class BlogListItemCustomView extends LinearLayout {
 		String filePath = Application.getBlogPath() + "/" + Application.getLocalidadSelected().getId() + "/" + this.blogEntrada.getId();
 		ImageView imgBlogEntradaFondo = (ImageView)v.findViewById(R.id.imgBlogEntradaFondo);		
 
-		ImageHelper ih = new ImageHelper();
-		ih.setImageFromURL(imgBlogEntradaFondo, this.blogEntrada.getImagenUrl(), filePath,true);
+		new ImageHelper().setImageFromURL(imgBlogEntradaFondo, this.blogEntrada.getImagenUrl(), filePath,true);
 		
 		
 		

@@ -68,8 +68,7 @@ public class BaseRestfulClient implements Constants {
 		HttpGet request = new HttpGet(url);
 		HttpResponse wrappedResponse = client.execute(request);
 		String jsonString = EntityUtils.toString(wrappedResponse.getEntity());
-		Response response = new Response(jsonString);
-		return response;
+		return new Response(jsonString);
 	}
 
 	/**
@@ -93,8 +92,7 @@ public class BaseRestfulClient implements Constants {
 		// strip the prefix the server puts in front of the JSON body
 		String jsonString = EntityUtils.toString(wrappedResponse.getEntity()).replace("285,10,56{", "{");
 		Application.log(jsonString);
-		Response response = new Response(jsonString);
-		return response;
+		return new Response(jsonString);
 	}
 
 	/**
@@ -107,9 +105,7 @@ public class BaseRestfulClient implements Constants {
 		request.addHeader("Accept", "application/json");
 		request.addHeader("Content-type", "application/json");
 
-		StringEntity entity;
-		entity = new StringEntity(content);
-		request.setEntity(entity);
+		request.setEntity(new StringEntity(content));
 
 		HttpResponse wrappedResponse = httpClient.execute(request);
 
@@ -124,8 +120,7 @@ public class BaseRestfulClient implements Constants {
 			rd.close();
 			httpClient.getConnectionManager().shutdown();
 		}
-		Response response = new Response(s.toString());
-		return response;
+		return new Response(s.toString());
 	}
 
 }
