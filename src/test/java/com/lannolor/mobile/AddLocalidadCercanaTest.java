@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.Callable;
 
 /**
- * Job 3: adding a nearby city.
+ * Adding a nearby city.
  */
 public class AddLocalidadCercanaTest extends InfoclimaTestCase {
 

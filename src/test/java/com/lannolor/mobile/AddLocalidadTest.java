@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.Callable;
 
 /**
- * Job 2: adding a city from the country, province and city lists.
+ * Adding a city from the country, province and city lists.
  */
 public class AddLocalidadTest extends InfoclimaTestCase {
 

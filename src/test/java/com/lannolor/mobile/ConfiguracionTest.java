@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import java.util.concurrent.Callable;
 
 /**
- * Jobs 5 and 6: the settings screen, its unit and deleting a city.
+ * The settings screen, its unit and deleting a city.
  */
 public class ConfiguracionTest extends InfoclimaTestCase {
 

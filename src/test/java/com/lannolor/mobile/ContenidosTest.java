@@ -22,7 +22,7 @@ import java.io.File;
 import java.util.concurrent.Callable;
 
 /**
- * Jobs 7, 8 and 9: the videos, the blogs and the satellite image of the selected city.
+ * The videos, the blogs and the satellite image of the selected city.
  */
 public class ContenidosTest extends InfoclimaTestCase {
 

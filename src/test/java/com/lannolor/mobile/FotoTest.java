@@ -23,7 +23,7 @@ import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 /**
- * Jobs 10 and 11: taking a photo that is published, and the strip of a city's photos.
+ * Taking a photo that is published, and the strip of a city's photos.
  */
 public class FotoTest extends InfoclimaTestCase {
 

@@ -75,7 +75,7 @@ public abstract class InfoclimaTestCase {
 		throw new AssertionError("timed out");
 	}
 
-	/** Starts the app twice, so that the device is registered with the service (job 1). */
+	/** Starts the app twice, so that the device is registered with the service. */
 	protected static ScreenSlideActivity startRegisteredApp() throws Exception {
 		startApp();
 		ScreenSlideActivity activity = startApp();

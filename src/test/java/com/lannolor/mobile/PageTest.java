@@ -15,7 +15,7 @@ import org.junit.Test;
 import java.util.concurrent.Callable;
 
 /**
- * Job 4: a city's page.
+ * A city's page.
  */
 public class PageTest extends InfoclimaTestCase {
 

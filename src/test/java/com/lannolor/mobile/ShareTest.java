@@ -20,7 +20,7 @@ import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 /**
- * Job 12: sharing the screen.
+ * Sharing the screen.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareTest extends InfoclimaTestCase {

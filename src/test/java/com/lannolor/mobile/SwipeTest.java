@@ -11,7 +11,7 @@ import com.lannolor.mobile.model.ClimaActual;
 import org.junit.Test;
 
 /**
- * Job 14: swiping between the pages.
+ * Swiping between the pages.
  */
 public class SwipeTest extends InfoclimaTestCase {
 

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPowerManager;
 
 /**
- * Job 13: the background refresh.
+ * The background refresh.
  */
 public class SchedulingServiceTest extends InfoclimaTestCase {
 
